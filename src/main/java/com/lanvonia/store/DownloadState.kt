@@ -1,0 +1,4 @@
+package com.lanvonia.store
+
+/** Where an app's download/install flow currently stands. */
+enum class DownloadState { IDLE, DOWNLOADING, PAUSED, COMPLETE, FAILED }
