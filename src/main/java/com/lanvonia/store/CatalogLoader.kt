@@ -84,8 +84,8 @@ object CatalogLoader {
         return Catalog(
             apps = apps,
             updated = root.optString("updated", ""),
-            fromNetwork = false,
-            version = root.optInt("catalogVersion", 1),
+            fromRemote = false,
+            catalogVersion = root.optInt("catalogVersion", 1),
             storeName = root.optString("storeName", "Alex Example Apps"),
             tagline = root.optString("tagline", ""),
         )
@@ -117,9 +117,9 @@ object CatalogLoader {
                 // null and triggers the fallback.
                 val result = if (conn.responseCode == 200) {
                     val text = BufferedReader(InputStreamReader(conn.inputStream)).use { it.readText() }
-                    // parse always reports fromNetwork = false, so the network origin is marked
+                    // parse always reports fromRemote = false, so the network origin is marked
                     // here.
-                    parse(text).copy(fromNetwork = true)
+                    parse(text).copy(fromRemote = true)
                 } else null
                 conn.disconnect()
                 result
@@ -132,7 +132,7 @@ object CatalogLoader {
             val result = remote ?: try {
                 loadBundled(context)
             } catch (e: Exception) {
-                Catalog(emptyList(), "", fromNetwork = false)
+                Catalog(emptyList(), "", fromRemote = false)
             }
             // Posting to the main looper lets the callback touch UI directly.
             mainHandler.post { onResult(result) }

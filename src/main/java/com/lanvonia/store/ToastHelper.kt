@@ -67,7 +67,7 @@ object ToastHelper {
         binding.toastMessage.setTextColor(colors.text)
 
         // Urdu font applied AFTER setting text.
-        binding.toastMessage.applyUrduFontIfNeeded()
+        applyUrduFontIfNeeded(binding.toastMessage)
 
         // Replace any visible toast.
         current?.cancel()
