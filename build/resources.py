@@ -7,7 +7,7 @@ Run by Maven (generate-sources) from the project root, after the AARs are copied
    only the tests use on target/test-classes);
 2. copies each library's res/ with the forms aapt 10 rejects rewritten (see ../shared/android-build.md);
 3. gives every resource of src/main/java/com/lanvonia/store/R.java its id through a generated public.xml;
-4. runs aapt: the resources apk Robolectric loads and the R classes of the library packages, compiled
+4. runs aapt: the resources apk Robolectric loads (with src/main/assets) and the R classes of the library packages, compiled
    into target/classes (the app's own R is the given R.java);
 5. writes Robolectric's test_config.properties.
 """
@@ -122,7 +122,7 @@ def main():
     aar_files = sorted(glob.glob(os.path.join(AAR_FILES, "*.aar")))
     if not aar_files:
         sys.exit("resources.py: no AARs in target/aar-files")
-    inputs = [APP_R, MANIFEST, APP_RES, os.path.join(ROOT, "pom.xml"), __file__]
+    inputs = [APP_R, MANIFEST, APP_RES, ASSETS, os.path.join(ROOT, "pom.xml"), __file__]
     stamp = os.path.join(WORK, "stamp")
     if os.path.exists(stamp) and os.path.getmtime(stamp) >= newest(inputs):
         return
@@ -154,7 +154,7 @@ def main():
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", MANIFEST, "-S", app_res]
     for d in lib_dirs:
         cmd += ["-S", d]
-    cmd += ["-I", os.path.join(WORK, "android-all.jar"), "-J", gen, "-F", APK,
+    cmd += ["-A", ASSETS, "-I", os.path.join(WORK, "android-all.jar"), "-J", gen, "-F", APK,
             "--extra-packages", ":".join(sorted(set(packages)))]
     subprocess.run(cmd, check=True)
 
