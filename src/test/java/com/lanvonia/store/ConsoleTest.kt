@@ -14,10 +14,8 @@ import com.google.android.material.textfield.TextInputLayout
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
-import java.util.Base64
 import java.util.Date
 import java.util.Locale
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,22 +91,6 @@ class ConsoleTest {
         dialog().press(AlertDialog.BUTTON_POSITIVE)
     }
 
-    /** Replaces the stored catalogue behind the console's back, as another client would. */
-    private fun putCatalog(text: String) {
-        fun call(method: String) = (URL("https://api.github.com/repos/sample-owner/sample-store/contents/catalog.json")
-            .openConnection() as HttpURLConnection).apply {
-            requestMethod = method
-            setRequestProperty("Authorization", "token ${Stand.TOKEN}")
-        }
-        val sha = JSONObject(call("GET").inputStream.reader().readText()).getString("sha")
-        val put = call("PUT").apply { doOutput = true }
-        put.outputStream.use {
-            it.write(JSONObject().put("message", "other").put("sha", sha)
-                .put("content", Base64.getEncoder().encodeToString(text.toByteArray())).toString().toByteArray())
-        }
-        assertEquals(200, put.responseCode)
-    }
-
     @Test fun consoleIsOwnerOnly() {
         AuthManager.signOut(ctx)
         val a = console()
@@ -142,7 +124,7 @@ class ConsoleTest {
     }
 
     @Test fun loadFailureShowsErrorAndRetryLoads() {
-        putCatalog("not a catalogue")
+        storeCatalogueText("not a catalogue")
         val a = console()
         val error = a.findViewById<View>(R.id.errorView)
         waitUntil { error.visibility == View.VISIBLE }

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import java.io.File
 import java.net.InetAddress
 import java.net.Socket
@@ -61,17 +60,8 @@ class SelfUpdateTest {
         }
     }
 
-    /**
-     * SelfUpdate is one object per JVM: a prompt left showing or a "later" in another test would hide
-     * prompts. FileProvider caches the first test's cache dir as its root.
-     */
     @After
-    fun isolate() {
-        for (name in listOf("updateDialog", "dismissedVersionCode", "activeInfo")) {
-            SelfUpdate::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
+    fun isolate() = forgetProcessState()
 
     @Before
     fun setUp() {

@@ -19,12 +19,7 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.navigation.NavigationView
 import java.io.File
 import java.lang.ref.WeakReference
-import java.net.HttpURLConnection
-import java.net.URL
-import java.security.MessageDigest
 import java.time.Duration
-import java.util.Base64
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,33 +37,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Replaces the stand-in's stored catalogue through its contents API (as a publish would); reset() undoes it. */
-internal fun storeCatalogueText(text: String) {
-    val old = Stand.server.catalogText().toByteArray()
-    val sha = MessageDigest.getInstance("SHA-1").run { update("blob ${old.size}\u0000".toByteArray()); digest(old) }
-        .joinToString("") { "%02x".format(it) }
-    val conn = URL("https://api.github.com/repos/sample-owner/sample-store/contents/catalog.json")
-        .openConnection() as HttpURLConnection
-    conn.requestMethod = "PUT"
-    conn.doOutput = true
-    conn.setRequestProperty("Authorization", "token ${Stand.TOKEN}")
-    val body = JSONObject().put("message", "test").put("sha", sha)
-        .put("content", Base64.getEncoder().encodeToString(text.toByteArray()))
-    conn.outputStream.use { it.write(body.toString().toByteArray()) }
-    assertEquals(200, conn.responseCode)
-}
-
 @RunWith(RobolectricTestRunner::class)
 class StoreBrowseTest {
 
     private val opened = mutableListOf<ActivityController<MainActivity>>()
 
-    /** SelfUpdate keeps its prompt state for the sandbox; every start here must see the launch prompt. */
+    /** Every start here must see the launch prompt. */
     @Before
     fun forgetUpdatePrompt() {
-        for (name in listOf("updateDialog", "updateDialogVersionCode", "dismissedVersionCode")) {
-            SelfUpdate::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
+        forgetProcessState()
         Stand.server.reset()
     }
 
