@@ -13,7 +13,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -47,14 +46,6 @@ class AdminEditTest {
 
     private fun console() = Robolectric.buildActivity(AdminActivity::class.java).setup().get()
         .also { a -> waitUntil { a.findViewById<TextView>(R.id.statusLine).text.endsWith(str(R.string.admin_status_apps, 4, "2025-02-01")) } }
-
-    private fun rows(a: Activity): List<View> {
-        val rv = a.findViewById<RecyclerView>(R.id.recycler)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 8000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
 
     private fun row(a: Activity, name: String) = rows(a).single { it.text(R.id.appName) == name }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

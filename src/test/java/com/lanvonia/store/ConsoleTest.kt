@@ -8,7 +8,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputLayout
 import java.net.HttpURLConnection
@@ -60,14 +59,6 @@ class ConsoleTest {
     private fun View.click(id: Int = 0) {
         (if (id == 0) this else findViewById(id)).performClick()
         idle()
-    }
-
-    private fun rows(a: Activity): List<View> {
-        val rv = a.findViewById<RecyclerView>(R.id.recycler)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 8000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
     private fun row(a: Activity, name: String) = rows(a).single { it.text(R.id.appName) == name }

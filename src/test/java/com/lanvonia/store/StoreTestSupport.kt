@@ -1,7 +1,10 @@
 package com.lanvonia.store
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Path
@@ -53,4 +56,13 @@ fun forgetProcessState() {
         SelfUpdate::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     }
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+}
+
+/** The rows of the screen's R.id.recycler list, all laid out on a tall page. */
+fun rows(a: Activity): List<View> {
+    val rv = a.findViewById<RecyclerView>(R.id.recycler)
+    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 1080, 8000)
+    return (0 until rv.childCount).map { rv.getChildAt(it) }
 }
