@@ -380,6 +380,9 @@ class MainActivity : AppCompatActivity() {
         // The all-apps label always comes first. Categories follow in the order they first appear
         // in the catalog, with duplicates dropped.
         val categories = listOf(allLabel) + catalog.apps.map { it.displayCategory() }.distinct()
+        // If the chosen category is gone, including the empty value before the first load, the
+        // selection falls back to the all-apps label.
+        if (category !in categories) category = allLabel
         binding.chipGroup.removeAllViews()
         for (cat in categories) {
             val chip = Chip(this).apply {
@@ -395,9 +398,6 @@ class MainActivity : AppCompatActivity() {
             }
             binding.chipGroup.addView(chip)
         }
-        // If the chosen category is gone, including the empty value before the first load, the
-        // selection falls back to the all-apps label.
-        if (category !in categories) category = allLabel
     }
 
     private fun visibleApps(): List<StoreApp> {

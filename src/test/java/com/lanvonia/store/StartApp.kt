@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
@@ -27,9 +28,18 @@ class StartApp {
         val list = activity.findViewById<RecyclerView>(R.id.recycler)
         waitUntil { list.adapter!!.itemCount > 0 && activity.findViewById<View>(R.id.loadingState)?.isShown != true }
         val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 2200)
+        val layOut = {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 2200)
+        }
+        layOut()
+        // ImageLoader tags a row's picture with its icon URL and shows it (hiding the letter) once loaded.
+        waitUntil {
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<ImageView>(R.id.appIconImage) }
+                .all { it.tag == null || it.visibility == View.VISIBLE }
+        }
+        layOut()
         printTexts(root)
         val bitmap = Bitmap.createBitmap(1080, 2200, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

@@ -113,6 +113,7 @@ class StoreBrowseTest {
         assertEquals(a.getString(R.string.online_catalogue, "2025-02-01"), a.text(R.id.sourceNote))
         assertEquals(a.getString(R.string.all_apps_count, 4), a.text(R.id.sectionTitle))
         assertEquals(listOf(a.getString(R.string.all_apps), "Productivity", "Tools", "Education"), a.chips().map { it.text.toString() })
+        assertEquals(listOf(true, false, false, false), a.chips().map { it.isChecked })
         assertTrue(a.shown(R.id.featuredCard))
         assertEquals("Pocket Notes", a.text(R.id.featuredName))
         assertFalse(a.shown(R.id.loadingState))
