@@ -83,6 +83,7 @@ class AdminActivity : AppCompatActivity() {
             pendingEditId = null
             dirty = true
             updateStatus()
+            updateEmptyState()
             // A full rebind is needed because clearing Featured may have changed several rows.
             adapter.notifyDataSetChanged()
             invalidateOptionsMenu()
@@ -130,9 +131,31 @@ class AdminActivity : AppCompatActivity() {
         })
 
         token = GitHubCatalog.getToken(this)
-        // With no stored token, cancelling the dialog closes the screen.
-        if (token == null) showTokenDialog(firstTime = true) { finish() } else loadRemote()
+        pendingEditId = savedInstanceState?.getString("pending_edit_id")
+        val saved = savedInstanceState?.getString("catalog_json")
+        if (saved == null) {
+            // With no stored token, cancelling the dialog closes the screen.
+            if (token == null) showTokenDialog(firstTime = true) { finish() } else loadRemote()
+        } else {
+            // A recreated screen keeps the loaded catalogue and its unpublished edits, so the
+            // editor's result still merges into them.
+            catalog = CatalogLoader.parse(saved).also { apps = it.apps.toMutableList() }
+            sha = savedInstanceState.getString("sha")
+            dirty = savedInstanceState.getBoolean("dirty")
+            readOnly = savedInstanceState.getBoolean("read_only")
+            binding.recycler.visibility = View.VISIBLE
+            updateEmptyState()
+        }
         updateStatus()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pending_edit_id", pendingEditId)
+        catalog?.let { outState.putString("catalog_json", it.copy(apps = apps).toJsonText()) }
+        outState.putString("sha", sha)
+        outState.putBoolean("dirty", dirty)
+        outState.putBoolean("read_only", readOnly)
     }
 
     override fun onResume() {
@@ -170,9 +193,13 @@ class AdminActivity : AppCompatActivity() {
             // Discarding throws away local edits by reloading from the remote copy.
             R.id.action_discard -> confirmDiscard(onDiscard = { loadRemote() })
             R.id.action_clear_token -> {
-                GitHubCatalog.clearToken(this)
-                ToastHelper.show(this, ToastHelper.Type.SUCCESS, R.string.admin_token_cleared)
-                finish()
+                val clear = {
+                    GitHubCatalog.clearToken(this)
+                    ToastHelper.show(this, ToastHelper.Type.SUCCESS, R.string.admin_token_cleared)
+                    finish()
+                }
+                // Closing with unpublished changes needs the same confirmation as leaving.
+                if (dirty) confirmDiscard(onDiscard = clear) else clear()
             }
         }
         return super.onOptionsItemSelected(item)
@@ -252,6 +279,14 @@ class AdminActivity : AppCompatActivity() {
             updateStatus()
             invalidateOptionsMenu()
         }
+    }
+
+    /** Shows the empty-catalogue message and mark only while the list is empty. */
+    private fun updateEmptyState() {
+        val shown = if (apps.isEmpty()) View.VISIBLE else View.GONE
+        binding.emptyState.text = getString(R.string.admin_empty_catalogue)
+        binding.emptyState.visibility = shown
+        binding.emptyStateMark.visibility = shown
     }
 
     private fun showLoadingSkeleton() {
@@ -406,7 +441,8 @@ class AdminActivity : AppCompatActivity() {
         val apkUrlArmv7 = field(R.string.field_apk_url_armv7, urlType, app.apkUrlArmv7 ?: "")
         val sizeMb = field(
             R.string.admin_field_size_mb, InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
-            if (app.sizeBytes > 0L) "%.1f".format(app.sizeBytes / 1_048_576.0) else ""
+            // Locale.ROOT writes the point that the save's toDoubleOrNull reads back.
+            if (app.sizeBytes > 0L) "%.1f".format(Locale.ROOT, app.sizeBytes / 1_048_576.0) else ""
         )
         val multiLine = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         val whatsNew = field(R.string.field_whats_new, multiLine, app.whatsNew.joinToString("\n"))
@@ -600,6 +636,7 @@ class AdminActivity : AppCompatActivity() {
                 apps.removeAll { it.id == app.id }
                 dirty = true
                 updateStatus()
+                updateEmptyState()
                 adapter.notifyDataSetChanged()
                 invalidateOptionsMenu()
             }

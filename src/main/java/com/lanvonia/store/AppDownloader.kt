@@ -23,11 +23,9 @@ object AppDownloader {
 
     private val listeners = linkedSetOf<(String) -> Unit>()
 
-    @Synchronized
-    fun addListener(listener: (String) -> Unit) { listeners.add(listener) }
+    fun addListener(listener: (String) -> Unit) { synchronized(listeners) { listeners.add(listener) } }
 
-    @Synchronized
-    fun removeListener(listener: (String) -> Unit) { listeners.remove(listener) }
+    fun removeListener(listener: (String) -> Unit) { synchronized(listeners) { listeners.remove(listener) } }
 
     private fun notifyChanged(appId: String) {
         mainHandler.post {
@@ -244,13 +242,16 @@ object AppDownloader {
             }
         } finally {
             conn?.disconnect()
-            jobs.remove(app.id)
-            if (finalState == DownloadState.COMPLETE || finalState == DownloadState.IDLE) {
+            // clear() takes the job out first, so a cleared download writes nothing back.
+            val current = jobs.remove(app.id, job)
+            if (current && (finalState == DownloadState.COMPLETE || finalState == DownloadState.IDLE)) {
                 liveBytes.remove(app.id)
                 liveTotal.remove(app.id)
             }
-            persistProgress(context, app.id, downloaded, total)
-            setState(context, app.id, finalState)
+            if (current) {
+                persistProgress(context, app.id, downloaded, total)
+                setState(context, app.id, finalState)
+            }
             notifyChanged(app.id)
         }
     }
@@ -295,7 +296,7 @@ object AppDownloader {
 
     /** Stops any running job and forgets all stored download data for the app. */
     fun clear(context: Context, appId: String) {
-        jobs[appId]?.let {
+        jobs.remove(appId)?.let {
             it.stopReason = StopReason.CANCEL
             it.stopRequested = true
         }

@@ -92,6 +92,14 @@ class AuthActivity : AppCompatActivity() {
         if (savedInstanceState?.getBoolean(KEY_RESET_PASSWORD_MODE, false) == true) {
             enterResetPasswordMode()
         }
+        savedInstanceState?.getString(KEY_CHOOSER_PURPOSE)?.let {
+            googleChooserPurpose = GoogleChooserPurpose.valueOf(it)
+        }
+        savedInstanceState?.getString(KEY_LINKED_GOOGLE_EMAIL)?.let {
+            linkedGoogleEmail = it
+            binding.googleLinkedLabel.text = getString(R.string.google_account_linked, it)
+            binding.googleLinkedLabel.visibility = View.VISIBLE
+        }
 
         onBackPressedDispatcher.addCallback(this) {
             if (isResetPasswordMode) {
@@ -130,6 +138,8 @@ class AuthActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(KEY_RESET_PASSWORD_MODE, isResetPasswordMode)
+        outState.putString(KEY_CHOOSER_PURPOSE, googleChooserPurpose.name)
+        outState.putString(KEY_LINKED_GOOGLE_EMAIL, linkedGoogleEmail)
     }
 
     private fun configureMode() {
@@ -364,5 +374,7 @@ class AuthActivity : AppCompatActivity() {
 
     companion object {
         private const val KEY_RESET_PASSWORD_MODE = "reset_password_mode"
+        private const val KEY_CHOOSER_PURPOSE = "google_chooser_purpose"
+        private const val KEY_LINKED_GOOGLE_EMAIL = "linked_google_email"
     }
 }

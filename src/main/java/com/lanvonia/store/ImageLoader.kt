@@ -95,7 +95,15 @@ object ImageLoader {
                 return null
             }
             file.parentFile?.mkdirs()
-            conn.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
+            // Each download goes to its own temporary file and replaces the cache file only once
+            // complete, so a cut-off or concurrent download never leaves a partial image behind.
+            val part = File.createTempFile(file.name, ".part", file.parentFile)
+            try {
+                conn.inputStream.use { input -> part.outputStream().use { input.copyTo(it) } }
+                part.renameTo(file)
+            } finally {
+                part.delete()
+            }
             conn.disconnect()
             pruneCache(context)
             decodeSampled(file)?.also { bitmap ->

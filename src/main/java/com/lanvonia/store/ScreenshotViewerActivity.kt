@@ -354,8 +354,10 @@ class ScreenshotViewerActivity : AppCompatActivity() {
                     true
                 }
                 // Re-anchor the base matrix whenever layout changes so the zoom starts from
-                // the correct fit-center.
-                imageView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                // the correct fit-center. A new size drops lastDrawable, so the base is rebuilt
+                // for it even for the same image.
+                imageView.addOnLayoutChangeListener { _, l, t, r, b, oldL, oldT, oldR, oldB ->
+                    if (r - l != oldR - oldL || b - t != oldB - oldT) lastDrawable = null
                     ensureBaseMatrix()
                 }
             }

@@ -410,11 +410,15 @@ object SelfUpdate {
         // runs togglePause() and keeps the dialog open instead of dismissing it.
         dlg.getButton(AlertDialog.BUTTON_NEUTRAL)?.setOnClickListener { togglePause() }
         dlg.setOnDismissListener {
-            progressDialog = null
-            progressActivity = null
-            progressBar = null
-            progressText = null
-            progressApp = null
+            // The identity check stops the late dismissal of a dialog replaced on another activity
+            // from clearing the fields of the new one.
+            if (progressDialog === dlg) {
+                progressDialog = null
+                progressActivity = null
+                progressBar = null
+                progressText = null
+                progressApp = null
+            }
         }
         updateProgressDialog()
     }

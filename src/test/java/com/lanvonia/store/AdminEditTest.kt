@@ -44,8 +44,9 @@ class AdminEditTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun str(id: Int, vararg args: Any) = ctx.getString(id, *args)
 
-    private fun console() = Robolectric.buildActivity(AdminActivity::class.java).setup().get()
-        .also { a -> waitUntil { a.findViewById<TextView>(R.id.statusLine).text.endsWith(str(R.string.admin_status_apps, 4, "2025-02-01")) } }
+    private fun consoleController() = Robolectric.buildActivity(AdminActivity::class.java).setup()
+        .also { c -> waitUntil { c.get().findViewById<TextView>(R.id.statusLine).text.endsWith(str(R.string.admin_status_apps, 4, "2025-02-01")) } }
+    private fun console() = consoleController().get()
 
     private fun row(a: Activity, name: String) = rows(a).single { it.text(R.id.appName) == name }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -172,7 +173,10 @@ class AdminEditTest {
     }
 
     @Test fun editLocksIdAndWarnsWhenVersionCodeDoesNotRise() {
-        val a = console()
+        val c = consoleController()
+        row(c.get(), "Unit Shift").click(R.id.deleteButton)
+        dialog().press(AlertDialog.BUTTON_POSITIVE)
+        val a = c.get()
         val (started, e) = editor(a, row(a, "Pocket Notes").findViewById(R.id.editButton))
         assertEquals(str(R.string.admin_edit_app), e.supportActionBar!!.title)
         assertFalse(e.findViewById<View>(R.id.editId).isEnabled)
@@ -192,9 +196,12 @@ class AdminEditTest {
         assertTrue(dialog() === warning)
         val app = resultApp(e)
         assertEquals(listOf("pocket-notes", 13L), listOf(app.id, app.versionCode))
-        shadowOf(a).receiveResult(started, Activity.RESULT_OK, shadowOf(e).resultIntent)
-        assertTrue(row(a, "Pocket Notes Pro").text(R.id.appMeta).startsWith("v1.5.0"))
-        assertEquals(4, rows(a).size)
+        // The console is recreated (a rotation) while the editor is open; its unpublished delete stays.
+        val recreated = c.recreate().get()
+        shadowOf(recreated).receiveResult(started, Activity.RESULT_OK, shadowOf(e).resultIntent)
+        assertTrue(row(recreated, "Pocket Notes Pro").text(R.id.appMeta).startsWith("v1.5.0"))
+        assertEquals(listOf("Pocket Notes Pro", "Tide Timer", "Word Garden"), rows(recreated).map { it.text(R.id.appName) })
+        assertTrue(recreated.findViewById<TextView>(R.id.statusLine).text.endsWith(str(R.string.admin_status_dirty, 3, "2025-02-01")))
     }
 
     @Test fun unsavedChangesGuard() {

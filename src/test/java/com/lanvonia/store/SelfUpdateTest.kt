@@ -215,8 +215,12 @@ class SelfUpdateTest {
             gate.countDown()
             waitUntil { AppDownloader.state(app, id) == DownloadState.PAUSED }
         }
+        // Shown again over another screen, the new dialog keeps working after the old one is dismissed.
+        val first = progress(launch())
         val main = launch()
+        waitUntil { dialog() !== first }
         val progress = progress(main)
+        assertFalse(first.isShowing)
         assertEquals(main.getString(R.string.resume_download), progress.getButton(AlertDialog.BUTTON_NEUTRAL).text)
 
         val part = AppDownloader.partFile(main, store)

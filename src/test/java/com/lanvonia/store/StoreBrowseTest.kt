@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
@@ -19,7 +20,10 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.navigation.NavigationView
 import java.io.File
 import java.lang.ref.WeakReference
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -122,6 +126,33 @@ class StoreBrowseTest {
         val b = start().get()
         assertEquals(b.getString(R.string.offline_catalogue), b.text(R.id.sourceNote))
         assertEquals(all, names(b))
+    }
+
+    @Test
+    fun iconDownloadCutOffLeavesNothingInTheImageCache() {
+        val icon = File("stubs/files/pocket-notes-icon.png").readBytes()
+        val server = ServerSocket(0, 0, InetAddress.getLoopbackAddress())
+        thread {
+            server.accept().use { s ->
+                val request = s.getInputStream().bufferedReader()
+                while (!request.readLine().isNullOrEmpty()) Unit
+                s.getOutputStream().apply {
+                    write("HTTP/1.1 200 OK\r\nContent-Length: ${icon.size}\r\n\r\n".toByteArray())
+                    write(icon, 0, icon.size / 2)
+                    flush()
+                }
+                Thread.sleep(200)
+                // The connection is reset before the rest of the icon is sent.
+                s.setSoLinger(true, 0)
+            }
+            server.close()
+        }
+        val ctx = RuntimeEnvironment.getApplication()
+        val letter = TextView(ctx)
+        ImageLoader.load("http://${server.inetAddress.hostAddress}:${server.localPort}/icon.png", ImageView(ctx), letter)
+        letter.visibility = View.INVISIBLE
+        waitUntil { letter.visibility == View.VISIBLE }
+        assertEquals(emptyList<String>(), File(ctx.cacheDir, "images").list()!!.toList())
     }
 
     @Test
