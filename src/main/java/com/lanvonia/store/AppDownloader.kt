@@ -243,12 +243,11 @@ object AppDownloader {
         } finally {
             conn?.disconnect()
             // clear() takes the job out first, so a cleared download writes nothing back.
-            val current = jobs.remove(app.id, job)
-            if (current && (finalState == DownloadState.COMPLETE || finalState == DownloadState.IDLE)) {
-                liveBytes.remove(app.id)
-                liveTotal.remove(app.id)
-            }
-            if (current) {
+            if (jobs.remove(app.id, job)) {
+                if (finalState == DownloadState.COMPLETE || finalState == DownloadState.IDLE) {
+                    liveBytes.remove(app.id)
+                    liveTotal.remove(app.id)
+                }
                 persistProgress(context, app.id, downloaded, total)
                 setState(context, app.id, finalState)
             }
