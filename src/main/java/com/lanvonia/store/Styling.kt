@@ -1,5 +1,3 @@
-@file:JvmName("CatalogKt")
-
 package com.lanvonia.store
 
 import android.widget.TextView
