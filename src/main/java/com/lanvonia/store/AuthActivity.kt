@@ -222,7 +222,7 @@ class AuthActivity : AppCompatActivity() {
         val confirm = binding.confirmInput.text?.toString().orEmpty()
 
         var valid = true
-        if (password.length < 8) {
+        if (password.length < AuthManager.MIN_PASSWORD_LENGTH) {
             binding.passwordLayout.error = getString(R.string.password_too_short)
             valid = false
         } else {
@@ -278,7 +278,7 @@ class AuthActivity : AppCompatActivity() {
         } else {
             binding.emailLayout.error = null
         }
-        if (password.length < 8) {
+        if (password.length < AuthManager.MIN_PASSWORD_LENGTH) {
             binding.passwordLayout.error = getString(R.string.password_too_short)
             valid = false
         } else {

@@ -115,7 +115,7 @@ object CatalogLoader {
                 conn.setRequestProperty("Accept", "application/json")
                 // Only a 200 counts as success. Every other status, redirects included, yields
                 // null and triggers the fallback.
-                val result = if (conn.responseCode == 200) {
+                val result = if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                     val text = BufferedReader(InputStreamReader(conn.inputStream)).use { it.readText() }
                     // parse always reports fromRemote = false, so the network origin is marked
                     // here.

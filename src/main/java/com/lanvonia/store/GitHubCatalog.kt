@@ -163,10 +163,10 @@ object GitHubCatalog {
             ""
         }
         return when (code) {
-            401 -> context.getString(R.string.github_error_401)
-            403 -> context.getString(R.string.github_error_403)
-            404 -> context.getString(R.string.github_error_404)
-            409 -> context.getString(R.string.github_error_409)
+            HttpURLConnection.HTTP_UNAUTHORIZED -> context.getString(R.string.github_error_401)
+            HttpURLConnection.HTTP_FORBIDDEN -> context.getString(R.string.github_error_403)
+            HttpURLConnection.HTTP_NOT_FOUND -> context.getString(R.string.github_error_404)
+            HttpURLConnection.HTTP_CONFLICT -> context.getString(R.string.github_error_409)
             422 -> context.getString(
                 R.string.github_error_422,
                 detail.ifBlank { "Check the catalogue content." }

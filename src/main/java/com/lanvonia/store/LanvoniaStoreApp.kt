@@ -52,7 +52,7 @@ class LanvoniaStoreApp : Application() {
             } else {
                 @Suppress("DEPRECATION") packageManager.getPackageInfo(packageName, 0)
             }
-            (pi.versionName ?: "?") to (if (Build.VERSION.SDK_INT >= 28) pi.longVersionCode.toString() else pi.versionCode.toString())
+            (pi.versionName ?: "?") to (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode.toString() else pi.versionCode.toString())
         } catch (e: Exception) {
             "?" to "?"
         }

@@ -110,7 +110,7 @@ object SelfUpdate {
                     setRequestProperty("Accept", "application/json")
                 }
                 try {
-                    if (conn.responseCode != 200) return@runCatching CheckResult.Failed
+                    if (conn.responseCode != HttpURLConnection.HTTP_OK) return@runCatching CheckResult.Failed
                     val raw = conn.inputStream.bufferedReader().use { it.readText() }
                     // parse returns null only when the body is not a JSON object, so malformed
                     // JSON is Failed rather than UpToDate.
