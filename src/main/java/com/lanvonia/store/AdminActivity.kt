@@ -386,13 +386,12 @@ class AdminActivity : AppCompatActivity() {
         appIcon.text = app.iconLetter
         appIcon.background = MainActivity.gradientDrawable(app, 14f)
 
-        val iconUrl = app.iconUrl
         // Rows are recycled, so both icon views are reset before the loader runs; otherwise an old
         // row's image could remain visible.
         appIcon.visibility = View.VISIBLE
         appIconImage.visibility = View.GONE
         appIconImage.contentDescription = app.name
-        ImageLoader.load(iconUrl, appIconImage, appIcon)
+        ImageLoader.load(app.iconUrl, appIconImage, appIcon)
 
         appName.text = app.name
         appMeta.text = buildString {

@@ -293,8 +293,7 @@ class AuthActivity : AppCompatActivity() {
 
         if (!valid) return
 
-        val googleEmail = linkedGoogleEmail
-        if (AuthManager.setupOwner(this, email, password, googleEmail)) {
+        if (AuthManager.setupOwner(this, email, password, linkedGoogleEmail)) {
             ToastHelper.show(
                 this,
                 ToastHelper.Type.SUCCESS,

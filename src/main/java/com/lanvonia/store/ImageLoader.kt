@@ -57,8 +57,7 @@ object ImageLoader {
         fallback?.visibility = View.VISIBLE
 
         pool.execute {
-            val appContext = target.context
-            val bitmap = loadBitmap(appContext, url)
+            val bitmap = loadBitmap(target.context, url)
             mainHandler.post {
                 // The view may have been rebound to another URL or cleared while this load ran.
                 if (target.tag != url) return@post
@@ -161,11 +160,9 @@ object ImageLoader {
             // Prunes only above 50 MB, then down to 40 MB, so each new download does not trigger
             // another pass. With 52 MB stored, the oldest files go until at most 40 MB remain.
             if (totalSize <= MAX_DISK_BYTES) return
-            val savedTarget = PRUNE_TARGET_BYTES
             files.sortedBy { it.lastModified() }.forEach { file ->
-                if (totalSize <= savedTarget) return
-                val fileSize = file.length()
-                totalSize -= fileSize
+                if (totalSize <= PRUNE_TARGET_BYTES) return
+                totalSize -= file.length()
                 file.delete()
             }
         }
